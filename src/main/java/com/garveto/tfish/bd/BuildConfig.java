@@ -1,0 +1,5 @@
+package com.garveto.tfish.bd;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
