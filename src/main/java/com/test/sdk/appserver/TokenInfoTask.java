@@ -48,7 +48,7 @@ public class TokenInfoTask {
             sSdkHttpTask.cancel(true);
         }
         sSdkHttpTask = new SdkHttpTask(context);
-        sSdkHttpTask.doGet(new com.test.sdk.common.SdkHttpListener() {
+        sSdkHttpTask.doGet(new SdkHttpListener() {
 
                 @Override
                 public void onResponse(String result) {
@@ -91,7 +91,7 @@ public class TokenInfoTask {
             sSdkHttpTask.cancel(true);
         }
         sSdkHttpTask = new SdkHttpTask(context);
-        sSdkHttpTask.doGet(new com.test.sdk.common.SdkHttpListener() {
+        sSdkHttpTask.doGet(new SdkHttpListener() {
 
                 @Override
                 public void onResponse(String result) {
@@ -125,7 +125,7 @@ public class TokenInfoTask {
             sSdkHttpTask.cancel(true);
         }
         sSdkHttpTask = new SdkHttpTask(context);
-        sSdkHttpTask.doGet(new com.test.sdk.common.SdkHttpListener() {
+        sSdkHttpTask.doGet(new SdkHttpListener() {
 
                 @Override
                 public void onResponse(String result) {

@@ -1,0 +1,1 @@
+ServerAppVersion=10;;;ServerAppUrl=http://update.example/android/apk/tfish.apk;;;ServerAppUpgradeInfo=新版本上线啦！###1. 新增深海渔场###2. 优化钓鱼手感###3. 修复已知问题;;;ServerAppForceUpgrade=false;;;ServerAppMoreGame=true;;;ServerAppOnlyMMPay=false;;;ServerAppContact=true;;;ServerAppNoticeVersion=2;;;
