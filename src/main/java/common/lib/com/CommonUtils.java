@@ -102,7 +102,9 @@ public class CommonUtils {
 				} else {
 					obj = (IDateListener) uclass.newInstance();
 				}
-				dataSource.addListener(obj);
+				if (obj != null) {
+					dataSource.addListener(obj);
+				}
 			} catch (Exception e) {
 				// A missing class, a class that is not an IDateListener or a failing constructor
 				// is only printed, and nothing is added.
