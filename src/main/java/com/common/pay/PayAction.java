@@ -251,6 +251,7 @@ public class PayAction implements IActionPay{
 					e.putString("360_token", mTokenInfo);
 					e.commit();
 				info.setId(userInfo.getId());
+				info.setName(userInfo.getName());
 
 				Message msg = mUiHandler.obtainMessage(2);
 				msg.arg1 = 1001;
@@ -396,12 +397,10 @@ public class PayAction implements IActionPay{
 	    Bundle bundle = intent.getExtras();
 	    bundle.putInt("function_code", 258);
 	    intent.putExtras(bundle);
-	    // Cleared before the call, so a token in the result makes mLoginCallback fetch user info
-	    // again instead of only storing the token.
 	    mQihooUserInfo = null;
-	    // The result goes to mLoginCallback, so an errno of -1 here clears the stored token just
-	    // as a cancelled login does.
-	    Matrix.invokeActivity(ctx, intent, mLoginCallback);
+	    // The result goes to mQuitCallback, which removes the stored token and user id, so the next
+	    // login signs in again.
+	    Matrix.invokeActivity(ctx, intent, mQuitCallback);
 	}
 
 	private Intent getQuitIntent(boolean isLandScape) {

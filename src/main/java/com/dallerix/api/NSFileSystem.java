@@ -107,7 +107,7 @@ public class NSFileSystem {
 					oOutputStream.write(arData, 0, nDataLen);						
 				}						
 			}
-			while(nDataLen == arData.length);
+			while(nDataLen != -1);
 			
 			// close stream for read file
 			oInputStream.close();			
@@ -151,7 +151,7 @@ public class NSFileSystem {
 					oOutputStream.write(arData, 0, nDataLen);						
 				}						
 			}
-			while(nDataLen == arData.length);
+			while(nDataLen != -1);
 			
 			// close stream for read file
 			oInputStream.close();			
@@ -186,9 +186,14 @@ public class NSFileSystem {
 		{
 			// Every lookup reopens and reparses the same fixed asset file.
 			InputStream oInputStream = ctx.getAssets().open(DEFAULT_PROPERTIES);
-			oProperties.load(oInputStream);
-			
-			oInputStream.close();
+			try
+			{
+				oProperties.load(oInputStream);
+			}
+			finally
+			{
+				oInputStream.close();
+			}
 			
 			String strTmp = oProperties.getProperty(strKey);
 			if (null != strTmp)
@@ -233,6 +238,9 @@ public class NSFileSystem {
 	public static boolean isMMChannel(Context ctx)
 	{
 		String strChannelId = readAssetsChannelId(ctx);
+		if(strChannelId == null) {
+			return false;
+		}
 		// The channel id must have at least six characters, or substring throws. The end index 6
 		// is exclusive.
 		String strMMChannelTag = strChannelId.substring(MMChannelPosStart, MMChannelPosEnd);
@@ -418,12 +426,13 @@ public class NSFileSystem {
 	public static String getFileName(String strFullPath)
 	{
 		// Returns the text between the last "/" and the last ".". For example, "/a/b/game.apk"
-		// gives "game". Gives null when either character is absent.
+		// gives "game". Gives null when either character is absent, or when the last dot comes
+		// before the last "/".
 		int nSeekStart 	= strFullPath.lastIndexOf("/");
 		int nSeekEnd 	= strFullPath.lastIndexOf(".");
 		
 		String strFileName = null;
-		if (nSeekStart != -1 && nSeekEnd != -1)
+		if (nSeekStart != -1 && nSeekEnd > nSeekStart)
 		{
 			strFileName = strFullPath.substring(nSeekStart + 1, nSeekEnd);
 		}

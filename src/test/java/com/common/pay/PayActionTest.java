@@ -1,5 +1,6 @@
 package com.common.pay;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,6 +12,9 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import com.garveto.tfish.bd.GameActivity;
 import com.garveto.tfish.bd.R;
@@ -20,6 +24,8 @@ import com.test.sdk.Constants;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,7 +92,16 @@ public class PayActionTest {
 	public void loginStoresTheAppServersUser() {
 		assertEquals(6, m_oGame.getPayType());
 		assertEquals(0, m_oGame.isNeedLogout());
+		List<Object> oReports = new ArrayList<Object>();
+		m_oGame.uiHandler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				oReports.add(msg.obj);
+			}
+		};
 		login();
+		Waits.until(() -> !oReports.isEmpty());
+		assertArrayEquals(new String[] {"360-user-1", "钓鱼小能手"}, (String[]) oReports.get(0));
 
 		String strToken = m_oUser.getString("360_token", null);
 		assertEquals("360-user-1", m_oUser.getString("360_user_id", null));
@@ -179,7 +194,7 @@ public class PayActionTest {
 	}
 
 	@Test
-	public void cancelAndSwitchAccountAnswerTheLoginCallback() {
+	public void cancelledLoginAndLogoutLeaveNoUserSignedIn() {
 		Matrix.setAnswer(257, "{\"errno\":-1}");
 		m_oGame.login();
 		Waits.until(() -> true);
@@ -188,14 +203,15 @@ public class PayActionTest {
 
 		Matrix.setAnswer(257, null);
 		login();
-		String strToken = m_oUser.getString("360_token", null);
+		shadowOf(m_oApp).clearNextStartedActivities();
 		m_oGame.logout();
-		Waits.until(() -> !strToken.equals(m_oUser.getString("360_token", null)));
-		assertTrue(m_oServer.requests.get(1).contains(m_oUser.getString("360_token", null)));
+		Waits.until(() -> !m_oUser.contains("360_user_id"));
+		assertEquals(258, nextCode());
+		assertFalse(m_oUser.contains("360_token"));
+		assertEquals(0, m_oGame.isNeedLogout());
 
-		Matrix.setAnswer(258, "{\"errno\":-1}");
-		m_oGame.logout();
-		Waits.until(() -> !m_oUser.contains("360_token"));
-		assertEquals(1, m_oGame.isNeedLogout());
+		login();
+		assertEquals(257, nextCode());
+		assertEquals(2, m_oServer.requests.size());
 	}
 }

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.os.Environment;
 
 import com.garveto.tfish.bd.moregame.FileManager;
@@ -35,6 +38,15 @@ public class NSFileSystemTest {
 		assertNull(NSFileSystem.readAssetsProperties(app, "NoSuchKey"));
 		assertFalse(NSFileSystem.isMMChannel(app));
 		assertEquals("Null", NSFileSystem.readMMChannelId(app));
+
+		ContextWrapper oNoProperties = new ContextWrapper(app) {
+			@Override
+			public AssetManager getAssets() {
+				return Resources.getSystem().getAssets();
+			}
+		};
+		assertNull(NSFileSystem.readAssetsChannelId(oNoProperties));
+		assertEquals("Null", NSFileSystem.readMMChannelId(oNoProperties));
 	}
 
 	@Test
@@ -42,6 +54,7 @@ public class NSFileSystemTest {
 		assertEquals("game", NSFileSystem.getFileName("/a/b/game.apk"));
 		assertNull(NSFileSystem.getFileName("game.apk"));
 		assertNull(NSFileSystem.getFileName("/a/game"));
+		assertNull(NSFileSystem.getFileName("/a.b/game"));
 		assertEquals("gz", NSFileSystem.getFileExtentName("a/b.tar.gz"));
 		assertNull(NSFileSystem.getFileExtentName(""));
 		assertNull(NSFileSystem.getFileExtentName("a/b"));

@@ -99,11 +99,11 @@ public class GameActivity extends Cocos2dxActivity{
 				break;
 			case 101:
 				boolean isTimeUp = System.currentTimeMillis() - mTimeOnTouch >= 5 * 60 * 1000
-						&& mTimeOnTouch >= -1; 
+						&& mTimeOnTouch > -1; 
 				if(isTimeUp) {
 					javaCallC.exitLobby();
 				}
-				else if(mTimeOnTouch >= -1) {
+				else if(mTimeOnTouch > -1) {
 					uiHandler.sendMessageDelayed(uiHandler.obtainMessage(TIME_ON_TOUCH), 1 * 60 *1000);
 				}
 				break;
@@ -233,7 +233,7 @@ public class GameActivity extends Cocos2dxActivity{
 
 				if(actionPay != null) {
 					
-					actionPay.pay(GameActivity.this, uiHandler, payCode, pId, pName, userId, channelId, amount, ext1, ext2);
+					actionPay.pay(GameActivity.this, uiHandler, payCode, pId, pName, userId, channelId, amount, sleep, ext2);
 				}
 			};
 		});
@@ -260,12 +260,12 @@ public class GameActivity extends Cocos2dxActivity{
 		int nPayType = 1;
 		Log.e("getPayType", "getPayType ======= AllRecharge ");
 		String strChannelId = NSFileSystem.readAssetsChannelId(mContext);
-		if(strChannelId.startsWith("2001"))
+		if(strChannelId != null && strChannelId.startsWith("2001"))
 		{
 			return 1;
 		}
 		
-		if(strChannelId.startsWith("2002"))
+		if(strChannelId != null && strChannelId.startsWith("2002"))
 		{
 			return 2;
 		}
@@ -331,7 +331,9 @@ public class GameActivity extends Cocos2dxActivity{
 	}
 	private void exit2()
 	{		
-		actionPay.quit();
+		if(actionPay != null) {
+			actionPay.quit();
+		}
 		app = null;
 		mContext = null;
 		GameActivity.this.finish();

@@ -5,6 +5,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -28,6 +30,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 
 public class SplashActivity extends NSBaseActivity {
 
@@ -683,7 +686,7 @@ public class SplashActivity extends NSBaseActivity {
 		if (NSFileSystem.hasSdCard()){
 			String strSdPath = NSFileSystem.getSdStoragePath();
 			String strApkFullFilename = strSdPath + m_strServerAppApkFilename;
-			if (NSFileSystem.hasExistFile(strApkFullFilename)){
+			if (NSFileSystem.hasExistFile(strApkFullFilename) && isOwnPackageFile(strApkFullFilename)){
 				bHasFile = true;
 				m_strAlreadyDownloadFile = "file://" + strApkFullFilename;
 				m_bAlreadyDownloadFile = true;
@@ -691,6 +694,19 @@ public class SplashActivity extends NSBaseActivity {
 		}
 		
 		return bHasFile;
+	}
+	
+	// An upgrade installs only a package of this game's name, signed with this game's own certificates.
+	public boolean isOwnPackageFile(String strApkFullFilename)
+	{
+		PackageManager oPackageManager = getPackageManager();
+		PackageInfo oApkInfo = oPackageManager.getPackageArchiveInfo(strApkFullFilename, PackageManager.GET_SIGNATURES);
+		try {
+			return oApkInfo != null && oApkInfo.packageName.equals(getPackageName())
+				&& Arrays.equals(oApkInfo.signatures, oPackageManager.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES).signatures);
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 	
 	public void installApk(String strInstallApkFile){
@@ -835,7 +851,7 @@ public class SplashActivity extends NSBaseActivity {
 						httpURLConnection.disconnect();
 					}
 	    			NSMisc.debug("downLoadFilePosition="+downLoadFilePosition);
-	    			if (nFileSize != downLoadFilePosition)
+	    			if (nFileSize != downLoadFilePosition || !isOwnPackageFile(strTmpFullFilename))
 	    			{
 	    				bRet = false;
 	    				if (bRet == false){

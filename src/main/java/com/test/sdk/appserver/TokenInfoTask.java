@@ -66,7 +66,9 @@ public class TokenInfoTask {
                     // A cancelled request reports a null TokenInfo, so listeners must check for
                     // null.
                     listener.onGotTokenInfo(null);
-                    sSdkHttpTask = null;
+                    if (sSdkHttpTask != null && sSdkHttpTask.isCancelled()) {
+                        sSdkHttpTask = null;
+                    }
                 }
             }, url);
         
@@ -105,7 +107,9 @@ public class TokenInfoTask {
                 @Override
                 public void onCancelled() {
                     listener.onGotTokenInfo(null);
-                    sSdkHttpTask = null;
+                    if (sSdkHttpTask != null && sSdkHttpTask.isCancelled()) {
+                        sSdkHttpTask = null;
+                    }
                 }
             }, url);
         
@@ -143,7 +147,9 @@ public class TokenInfoTask {
                 public void onCancelled() {
                 	// On cancel, both arguments are null.
                 	listener.onMerger(null, null);
-                    sSdkHttpTask = null;
+                    if (sSdkHttpTask != null && sSdkHttpTask.isCancelled()) {
+                        sSdkHttpTask = null;
+                    }
                 }
             }, url);
         

@@ -186,6 +186,16 @@ public class GameActivityTest {
 	}
 
 	@Test
+	public void exitWithoutAPaySdkFinishesTheGame() {
+		m_oGame.actionPay = null;
+		assertTrue(printed(() -> {
+			m_oGame.exit();
+			shadowOf(Looper.getMainLooper()).idle();
+		}).contains("exitGame"));
+		assertTrue(m_oGame.isFinishing());
+	}
+
+	@Test
 	public void engineViewWakeLockAndAnalyticsFollowTheLifecycle() {
 		ViewGroup oContent = m_oGame.findViewById(android.R.id.content);
 		assertTrue(oContent.getChildAt(0) instanceof Cocos2dxGLSurfaceView);

@@ -3,6 +3,7 @@ package com.garveto.tfish.bd;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.MotionEvent;
@@ -21,6 +24,7 @@ import com.dallerix.api.NSSharedPreferencesInfo;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collections;
 
 import org.junit.After;
@@ -35,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import standin.StandInServer;
 
@@ -103,10 +108,21 @@ public class SplashActivityTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
+	/** Robolectric's parser reads no signatures: this sets what the device reads off the game and its download. */
+	private void sign(String strGame, String strDownload) {
+		ShadowPackageManager pm = shadowOf(m_oApp.getPackageManager());
+		pm.getInternalMutablePackageInfo(m_oApp.getPackageName()).signatures = new Signature[] {new Signature(strGame)};
+		PackageInfo download = new PackageInfo();
+		download.packageName = m_oApp.getPackageName();
+		download.signatures = new Signature[] {new Signature(strDownload)};
+		pm.setPackageArchiveInfo(new File(Environment.getExternalStorageDirectory(), "Garveto/Game/download.tmp").getPath(), download);
+	}
+
 	@Test
 	public void optionalUpgradeDownloadsTheApkAndAsksTheInstaller() throws Exception {
-		byte[] apk = "新版本安装包".getBytes(StandardCharsets.UTF_8);
+		byte[] apk = Files.readAllBytes(Paths.get("target", "tfish.ap_"));
 		Files.write(new File(m_oFolder.newFolder("android", "apk"), "tfish2.apk").toPath(), apk);
+		sign("0102", "0102");
 		AlertDialog upgrade = serveUpgradeAndWaitForItsDialog("tfish2.apk");
 		assertEquals(m_oApp.getString(R.string.str_upgrade_dialog_title), shadowOf(upgrade).getTitle());
 		assertEquals("一\n二", shadowOf(upgrade).getMessage());
@@ -123,6 +139,20 @@ public class SplashActivityTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals("file://" + saved.getAbsolutePath(), install.getData().toString());
+	}
+
+	@Test
+	public void aStoredOrDownloadedFileThatIsNotThisGamesSignedPackageIsNotInstalled() throws Exception {
+		File stored = new File(Environment.getExternalStorageDirectory(), "Garveto/Game/tfish3.apk");
+		stored.getParentFile().mkdirs();
+		Files.write(stored.toPath(), "新版本安装包".getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(m_oFolder.newFolder("android", "apk"), "tfish3.apk").toPath(), Files.readAllBytes(Paths.get("target", "tfish.ap_")));
+		sign("0102", "0304");
+
+		serveUpgradeAndWaitForItsDialog("tfish3.apk").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Waits.until(() -> m_oApp.getString(R.string.str_network_error_dialog_title).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+		assertEquals(m_oApp.getString(R.string.str_error_download_file_failed), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertNull(shadowOf(m_oApp).getNextStartedActivity());
 	}
 
 	@Test

@@ -77,6 +77,7 @@ public class MoreGameActivity extends Activity{
         					NSMisc.debug("MSG_GET_DATA_PROGRESS_START Response: " + strRet + " \n");
 
 	        	            //解析Json数据
+	        	            objDataInfoList.clear();
 	        	            do {
 	    	            		try {
 	    	            			JSONObject retJson = new JSONObject(strRet);
