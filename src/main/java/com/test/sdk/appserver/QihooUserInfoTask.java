@@ -37,7 +37,9 @@ public class QihooUserInfoTask {
                 @Override
                 public void onCancelled() {
                     listener.onGotUserInfo(null);
-                    sSdkHttpTask = null;
+                    if (sSdkHttpTask != null && sSdkHttpTask.isCancelled()) {
+                        sSdkHttpTask = null;
+                    }
                 }
             }, url);
     }
