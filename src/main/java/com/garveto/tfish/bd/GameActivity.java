@@ -38,6 +38,7 @@ import com.dallerix.api.NSSharedPreferencesInfo;
 import com.dallerix.api.NetEncoding;
 import com.dallerix.notification.HomeKeyBroadcastReceiver;
 
+import common.lib.com.CommonEvent;
 import common.lib.com.CommonUtils;
 import common.lib.com.IActionPay;
 import common.lib.umeng.UmengImpl;
@@ -126,7 +127,7 @@ public class GameActivity extends Cocos2dxActivity{
 	{
 		super.onCreate(savedInstanceState);		
 		
-		CommonUtils.sendCommand(10002, GameApplication.dbDate, 3, GameActivity.this, uiHandler);
+		CommonUtils.sendCommand(CommonEvent.USEMETHOD, GameApplication.dbDate, 3, GameActivity.this, uiHandler);
 
 		app = this;		
 		mContext = this.getApplicationContext();
@@ -143,25 +144,25 @@ public class GameActivity extends Cocos2dxActivity{
 	@Override
 	protected void onPause(){
 		super.onPause();
-		CommonUtils.sendCommand(10002, GameApplication.dbDate, 6, this);
+		CommonUtils.sendCommand(CommonEvent.USEMETHOD, GameApplication.dbDate, 6, this);
 		if(wakeLock!=null){
 			wakeLock.release();	
 		}
 		if(umeng!=null){
-			umeng.sendUmengCommand(10003, this);
+			umeng.sendUmengCommand(UmengImpl.UMENG_PAUSE, this);
 		}
 		
 	}
 	@Override
 	protected void onResume(){
 		super.onResume();
-		CommonUtils.sendCommand(10002, GameApplication.dbDate, 5, this);
+		CommonUtils.sendCommand(CommonEvent.USEMETHOD, GameApplication.dbDate, 5, this);
 
 		if(wakeLock!=null){
 			wakeLock.acquire();
 		}
 		if(umeng!=null){
-			umeng.sendUmengCommand(10002,this);
+			umeng.sendUmengCommand(UmengImpl.UMENG_RESUME, this);
 		}
 		
 	}
@@ -170,7 +171,7 @@ public class GameActivity extends Cocos2dxActivity{
 		unregisterReceiver(receiver);
 		isDestroy = true;		
 		quit();
-		CommonUtils.sendCommand(10002, GameApplication.dbDate, 7, this);
+		CommonUtils.sendCommand(CommonEvent.USEMETHOD, GameApplication.dbDate, 7, this);
 
 		super.onDestroy();
 	}
@@ -319,7 +320,7 @@ public class GameActivity extends Cocos2dxActivity{
 			@Override
 			public void run() {
 				if(CommonUtils.getIDate(GameApplication.dbDate)!=null){
-					CommonUtils.sendCommand(10002, GameApplication.dbDate, 4, GameActivity.this,uiHandler,10001);
+					CommonUtils.sendCommand(CommonEvent.USEMETHOD, GameApplication.dbDate, 4, GameActivity.this,uiHandler,10001);
 				}else{
 					uiHandler.sendMessage(uiHandler.obtainMessage(10001));
 				}				
@@ -351,7 +352,7 @@ public class GameActivity extends Cocos2dxActivity{
 				}});
 		}
 		if(umeng!=null){
-			umeng.sendUmengCommand(10023, this);
+			umeng.sendUmengCommand(UmengImpl.UMENG_KILL_PROCESS, this);
 		}		
 	}
 	

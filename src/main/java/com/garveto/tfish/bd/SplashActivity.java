@@ -22,6 +22,7 @@ import com.dallerix.api.NSParseKeyValue;
 import com.dallerix.api.NSSharedPreferencesInfo;
 import com.dallerix.api.NSShortcuts;
 
+import common.lib.com.CommonEvent;
 import common.lib.com.CommonUtils;
 
 import java.io.File;
@@ -100,7 +101,7 @@ public class SplashActivity extends NSBaseActivity {
 		
 		if(CommonUtils.getIDate(GameApplication.dbDate)!=null)
 		{
-			CommonUtils.sendCommand(10002, GameApplication.dbDate, 2, SplashActivity.this, true, m_oExitHandler, 10001);
+			CommonUtils.sendCommand(CommonEvent.USEMETHOD, GameApplication.dbDate, 2, SplashActivity.this, true, m_oExitHandler, 10001);
 		}
 		else
 		{
@@ -405,7 +406,7 @@ public class SplashActivity extends NSBaseActivity {
 	@Override
 	protected void onResume()
 	{
-		CommonUtils.sendCommand(10002, GameApplication.dbDate, 5, SplashActivity.this); 
+		CommonUtils.sendCommand(CommonEvent.USEMETHOD, GameApplication.dbDate, 5, SplashActivity.this); 
 		
 		if(m_bGotoNextIntent)
 		{
@@ -444,7 +445,7 @@ public class SplashActivity extends NSBaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		CommonUtils.sendCommand(10002, GameApplication.dbDate, 6, SplashActivity.this);
+		CommonUtils.sendCommand(CommonEvent.USEMETHOD, GameApplication.dbDate, 6, SplashActivity.this);
 	}
 	public String getServerAppInfoRespone()
 	{

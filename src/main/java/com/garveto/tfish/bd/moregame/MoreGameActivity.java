@@ -21,6 +21,7 @@ import com.dallerix.api.NSMisc;
 import com.dallerix.api.NSNetwork;
 import com.dallerix.api.NSSharedPreferencesInfo;
 
+import common.lib.com.CommonEvent;
 import common.lib.com.CommonUtils;
 
 import java.util.ArrayList;
@@ -301,7 +302,7 @@ public class MoreGameActivity extends Activity{
 	protected void onResume() {
 		super.onResume();
 		
-        CommonUtils.sendCommand(10002, GameApplication.dbDate, 5, this);
+        CommonUtils.sendCommand(CommonEvent.USEMETHOD, GameApplication.dbDate, 5, this);
         
 		if (m_bFlash) {
 			createOrderDataInfoList();			
@@ -318,7 +319,7 @@ public class MoreGameActivity extends Activity{
 	protected void onPause() {
 		super.onPause();
 		
-        CommonUtils.sendCommand(10002, GameApplication.dbDate, 6, this);
+        CommonUtils.sendCommand(CommonEvent.USEMETHOD, GameApplication.dbDate, 6, this);
 	}
 	
 }
