@@ -60,7 +60,7 @@ public class PayAction implements IActionPay{
     protected static boolean isQTValid = true;
     @Override
     public String getPayType(final Activity activity) {
-	return String.valueOf(6);
+	return String.valueOf(ACTION_PAY_360PAY);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class PayAction implements IActionPay{
 	    mQihooUserInfo.setId(userid);
 	    mQihooUserInfo.setName(username);
 
-	    Message msg = mUiHandler.obtainMessage(2);
+	    Message msg = mUiHandler.obtainMessage(ACTION_DO_LOGIN);
 	    msg.arg1 = 1001;
 	    msg.obj = new String[]{mQihooUserInfo.getId(),mQihooUserInfo.getName()};
 	    mUiHandler.sendMessage(msg);
@@ -185,9 +185,9 @@ public class PayAction implements IActionPay{
 	    		}
 	    	} else {
 
-			// Handler code 2 reports login: 1001 carries {id, name}, 1002 carries a message
+			// ACTION_DO_LOGIN reports login: 1001 carries {id, name}, 1002 carries a message
 			// string.
-			Message msg = mUiHandler.obtainMessage(2);
+			Message msg = mUiHandler.obtainMessage(ACTION_DO_LOGIN);
 			msg.arg1 = 1002;
 			msg.obj = "get access_token failed!";
 			mUiHandler.sendMessage(msg);
@@ -253,13 +253,13 @@ public class PayAction implements IActionPay{
 				info.setId(userInfo.getId());
 				info.setName(userInfo.getName());
 
-				Message msg = mUiHandler.obtainMessage(2);
+				Message msg = mUiHandler.obtainMessage(ACTION_DO_LOGIN);
 				msg.arg1 = 1001;
 				msg.obj = new String[]{info.getId(),info.getName()};
 				mUiHandler.sendMessage(msg);
 
 			    } else {
-				Message msg = mUiHandler.obtainMessage(2);
+				Message msg = mUiHandler.obtainMessage(ACTION_DO_LOGIN);
 				msg.arg1 = 1002;
 				msg.obj = "从应用服务器获取用户信息失败！";
 				mUiHandler.sendMessage(msg);
@@ -484,9 +484,9 @@ public class PayAction implements IActionPay{
 	public void onFinished(String data) {
 	    Log.d(TAG, "mPayCallback, data is " + data);
 
-	    // Handler code 1 reports the pay result. arg1 stays 0 when the data is not JSON or the
+	    // ACTION_DO_PAY reports the pay result. arg1 stays 0 when the data is not JSON or the
 	    // code is unmapped, and that includes -100, which also starts a fresh login.
-	    Message msg = mUiHandler.obtainMessage(1);
+	    Message msg = mUiHandler.obtainMessage(ACTION_DO_PAY);
 	    msg.arg1 = 0 ;
 	    try {
 		JSONObject jsonRes = new JSONObject(data);
@@ -501,11 +501,11 @@ public class PayAction implements IActionPay{
 		}
 
 		if (errorCode == 0) {
-		    msg.arg1 = 1001;
+		    msg.arg1 = ACTION_PAY_RESULT_SUCCCESS;
 		} else if (errorCode == 1) {
-		    msg.arg1 = 1002;
+		    msg.arg1 = ACTION_PAY_RESULT_FAIL;
 		} else if (errorCode == - 2) {
-		    msg.arg1 = 1003;
+		    msg.arg1 = ACTION_PAY_RESULT_PROCESSING;
 		} else if(errorCode == - 100){
 		    //登陆失败
 		    dologinForerror();

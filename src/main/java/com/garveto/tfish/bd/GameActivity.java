@@ -73,20 +73,20 @@ public class GameActivity extends Cocos2dxActivity{
 	public Handler uiHandler = new Handler(){
 		public void handleMessage(Message msg){
 			switch(msg.what){
-			case 1:
-				if ((msg.arg1 == 1001)) // 支付成功
+			case IActionPay.ACTION_DO_PAY:
+				if (msg.arg1 == IActionPay.ACTION_PAY_RESULT_SUCCCESS) // 支付成功
 				{
 					Toast.makeText(GameActivity.this, R.string.recharge_Success, Toast.LENGTH_LONG).show();
-				}else if(msg.arg1 ==1003){
+				}else if(msg.arg1 == IActionPay.ACTION_PAY_RESULT_PROCESSING){
 					Toast.makeText(GameActivity.this,R.string.recharge_PROCESSING, Toast.LENGTH_LONG).show();
-				}else if (msg.arg1 == 1002) // 失败
+				}else if (msg.arg1 == IActionPay.ACTION_PAY_RESULT_FAIL) // 失败
 				{
 					Toast.makeText(GameActivity.this, R.string.recharge_Fail, Toast.LENGTH_LONG).show();
 				}
 			
 				Object json = msg.obj;
 			break;
-			case 2:
+			case IActionPay.ACTION_DO_LOGIN:
 				if (msg.arg1 == 1001)
 				{
 					String[] S_360uid = (String[]) msg.obj;
@@ -98,7 +98,7 @@ public class GameActivity extends Cocos2dxActivity{
 					Toast.makeText(GameActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				}
 				break;
-			case 101:
+			case TIME_ON_TOUCH:
 				boolean isTimeUp = System.currentTimeMillis() - mTimeOnTouch >= 5 * 60 * 1000
 						&& mTimeOnTouch > -1; 
 				if(isTimeUp) {
@@ -228,7 +228,7 @@ public class GameActivity extends Cocos2dxActivity{
 			@Override
 			public void run() {
 				String sleep = ext1;
-				if(payCode == 6) {
+				if(payCode == IActionPay.ACTION_PAY_360PAY) {
 					sleep = getAppName();
 				}
 
@@ -244,7 +244,7 @@ public class GameActivity extends Cocos2dxActivity{
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if(actionPay.getPayType(GameActivity.this).equals(String.valueOf(6))) {
+					if(actionPay.getPayType(GameActivity.this).equals(String.valueOf(IActionPay.ACTION_PAY_360PAY))) {
 						Log.e("getPayType", "getPayType ======= String.valueOf(IActionPay.ACTION_PAY_360PAY) ");
 						actionPay.init(GameActivity.this, uiHandler, getMeta("QHOPENSDK_APPID"), null);
 					}
@@ -283,7 +283,7 @@ public class GameActivity extends Cocos2dxActivity{
 	public int isNeedLogout() {
 		int b = 0;
 		if(actionPay != null) {
-			if(actionPay.getPayType(GameActivity.this).equals(String.valueOf(6))) {
+			if(actionPay.getPayType(GameActivity.this).equals(String.valueOf(IActionPay.ACTION_PAY_360PAY))) {
 				String userid = getSharedPreferences("360_user", MODE_PRIVATE).getString("360_user_id", null);
 				if(userid != null) {
 					b = 1;
@@ -346,7 +346,7 @@ public class GameActivity extends Cocos2dxActivity{
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if(actionPay.getPayType(GameActivity.this).equals(String.valueOf(6))) {
+					if(actionPay.getPayType(GameActivity.this).equals(String.valueOf(IActionPay.ACTION_PAY_360PAY))) {
 						actionPay.quit();
 					}
 				}});
