@@ -68,8 +68,8 @@ public class NotificationAlarmReceiver extends BroadcastReceiver
      */
     private void acquireWakeLock() {
         if (m_oWakeLock == null) {
-            m_oWakeLock = ((PowerManager) (m_oContext.getSystemService("power")))
-                    .newWakeLock(1, "NotificationAlarmReceiver");
+            m_oWakeLock = ((PowerManager) m_oContext.getSystemService(Context.POWER_SERVICE))
+                    .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, TAG);
             if (m_oWakeLock != null) {
                 m_oWakeLock.acquire();
             }
