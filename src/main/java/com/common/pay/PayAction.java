@@ -93,7 +93,7 @@ public class PayAction implements IActionPay{
 
     @Override
     public void pay(Activity act,final Handler handler,int payCode, String pId,
-	    String pName, String userId, String channelId, int amount, String... orgs) {
+	    String pName, String userId, String channelId, int amount, String... extra) {
 	ctx = act;
 	mUiHandler = handler;
 	// The amount is multiplied by 100 as an int; 6 becomes "600". Above 21474836, the product
@@ -103,10 +103,10 @@ public class PayAction implements IActionPay{
 	this.pId = pId;
 	this.userId = userId;
 	this.channalID = channelId;
-	// orgs must hold at least two entries (app name, user name), or this throws
+	// extra must hold at least two entries (app name, user name), or this throws
 	// ArrayIndexOutOfBoundsException.
-	this.appName = orgs[0];
-	this.userName = orgs[1];
+	this.appName = extra[0];
+	this.userName = extra[1];
 
 	// If the token or user info is missing, this only starts login; nothing here submits the order
 	// again once login finishes.

@@ -158,17 +158,17 @@ public class CommonUtils {
 	}
 	
 	public static UmengImpl getUmeng(Context ctx){
-		UmengImpl actionPay=null;
+		UmengImpl umeng=null;
 		try {
 			// Each call creates a new instance, separate from any registered through INITCLASS.
 			// init runs only if creation succeeded.
 			Class<?> uclass = Class.forName("com.umeng.analytics.UmengAnalytics");
-				actionPay = (UmengImpl) uclass.newInstance();
+				umeng = (UmengImpl) uclass.newInstance();
 		} catch (Exception e) {
 		}
-		if(actionPay!=null){
-			actionPay.init(ctx);
+		if(umeng!=null){
+			umeng.init(ctx);
 		}
-		return actionPay;
+		return umeng;
 	}
 }

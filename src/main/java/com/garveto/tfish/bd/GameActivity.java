@@ -227,14 +227,14 @@ public class GameActivity extends Cocos2dxActivity{
 			
 			@Override
 			public void run() {
-				String sleep = ext1;
+				String strExt1 = ext1;
 				if(payCode == IActionPay.ACTION_PAY_360PAY) {
-					sleep = getAppName();
+					strExt1 = getAppName();
 				}
 
 				if(actionPay != null) {
 					
-					actionPay.pay(GameActivity.this, uiHandler, payCode, pId, pName, userId, channelId, amount, sleep, ext2);
+					actionPay.pay(GameActivity.this, uiHandler, payCode, pId, pName, userId, channelId, amount, strExt1, ext2);
 				}
 			};
 		});
@@ -361,7 +361,7 @@ public class GameActivity extends Cocos2dxActivity{
 		try {
 			ApplicationInfo appInfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
 			value = String.valueOf(appInfo.metaData.getInt(key));
-			Log.e("dfsdfasdfasdfasdf", mContext.getPackageName()+"---key++++++++++++++"+ key + "++++++++++" + value);
+			Log.e("getMeta", mContext.getPackageName()+"---key++++++++++++++"+ key + "++++++++++" + value);
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		return value;

@@ -10,7 +10,7 @@ import com.test.sdk.common.SdkHttpTask;
  */
 public class QihooUserInfoTask {
 
-    private SdkHttpTask sSdkHttpTask;
+    private SdkHttpTask mSdkHttpTask;
 
     public static QihooUserInfoTask newInstance() {
         return new QihooUserInfoTask();
@@ -22,23 +22,23 @@ public class QihooUserInfoTask {
         String url = Constants.URL + Constants.port
                 + Constants.DEMO_APP_SERVER_URL_GET_USER
                 + accessToken + "&app_id=" + appId + "&appkey=" + appKey;
-        if (sSdkHttpTask != null) {
-            sSdkHttpTask.cancel(true);
+        if (mSdkHttpTask != null) {
+            mSdkHttpTask.cancel(true);
         }
-        sSdkHttpTask = new SdkHttpTask(context);
-        sSdkHttpTask.doGet(new SdkHttpListener() {
+        mSdkHttpTask = new SdkHttpTask(context);
+        mSdkHttpTask.doGet(new SdkHttpListener() {
 
                 @Override
                 public void onResponse(String result) {
                     listener.onGotUserInfo(QihooUserInfo.parseJson(result));
-                    sSdkHttpTask = null;
+                    mSdkHttpTask = null;
                 }
 
                 @Override
                 public void onCancelled() {
                     listener.onGotUserInfo(null);
-                    if (sSdkHttpTask != null && sSdkHttpTask.isCancelled()) {
-                        sSdkHttpTask = null;
+                    if (mSdkHttpTask != null && mSdkHttpTask.isCancelled()) {
+                        mSdkHttpTask = null;
                     }
                 }
             }, url);
@@ -50,8 +50,8 @@ public class QihooUserInfoTask {
      */
     public boolean doCancel() {
         boolean result = false;
-        if (sSdkHttpTask != null) {
-            result = sSdkHttpTask.cancel(true);
+        if (mSdkHttpTask != null) {
+            result = mSdkHttpTask.cancel(true);
         }
         return result;
     }

@@ -14,7 +14,7 @@ public class TokenInfoTask {
     
     private static final String TAG = "TokenInfoTask";
     
-    private SdkHttpTask sSdkHttpTask;
+    private SdkHttpTask mSdkHttpTask;
     
     /**
      * Each instance holds its own task, so doCancel only affects requests started through the same
@@ -44,11 +44,11 @@ public class TokenInfoTask {
                 + authorizationCode + "&appkey=" + appKey;
         // Only one request per instance is kept: starting any request cancels the one still held
         // here, whichever of the three methods started it.
-        if (sSdkHttpTask != null) {
-            sSdkHttpTask.cancel(true);
+        if (mSdkHttpTask != null) {
+            mSdkHttpTask.cancel(true);
         }
-        sSdkHttpTask = new SdkHttpTask(context);
-        sSdkHttpTask.doGet(new SdkHttpListener() {
+        mSdkHttpTask = new SdkHttpTask(context);
+        mSdkHttpTask.doGet(new SdkHttpListener() {
 
                 @Override
                 public void onResponse(String result) {
@@ -58,7 +58,7 @@ public class TokenInfoTask {
                     listener.onGotTokenInfo(tokenInfo);
                     // Clearing the field after the callback lets doCancel return false once the
                     // request has finished.
-                    sSdkHttpTask = null;
+                    mSdkHttpTask = null;
                 }
                 
                 @Override
@@ -66,8 +66,8 @@ public class TokenInfoTask {
                     // A cancelled request reports a null TokenInfo, so listeners must check for
                     // null.
                     listener.onGotTokenInfo(null);
-                    if (sSdkHttpTask != null && sSdkHttpTask.isCancelled()) {
-                        sSdkHttpTask = null;
+                    if (mSdkHttpTask != null && mSdkHttpTask.isCancelled()) {
+                        mSdkHttpTask = null;
                     }
                 }
             }, url);
@@ -89,11 +89,11 @@ public class TokenInfoTask {
         String url = Constants.URL + Constants.port
         		+ Constants.DEMO_APP_SERVER_URL_GET_REFRESH_TOKEN
                 + refersh_token + "&app_id=" + appID;
-        if (sSdkHttpTask != null) {
-            sSdkHttpTask.cancel(true);
+        if (mSdkHttpTask != null) {
+            mSdkHttpTask.cancel(true);
         }
-        sSdkHttpTask = new SdkHttpTask(context);
-        sSdkHttpTask.doGet(new SdkHttpListener() {
+        mSdkHttpTask = new SdkHttpTask(context);
+        mSdkHttpTask.doGet(new SdkHttpListener() {
 
                 @Override
                 public void onResponse(String result) {
@@ -101,14 +101,14 @@ public class TokenInfoTask {
                 	
                     TokenInfo tokenInfo = TokenInfo.parseJson(result);
                     listener.onGotTokenInfo(tokenInfo);
-                    sSdkHttpTask = null;
+                    mSdkHttpTask = null;
                 }
                 
                 @Override
                 public void onCancelled() {
                     listener.onGotTokenInfo(null);
-                    if (sSdkHttpTask != null && sSdkHttpTask.isCancelled()) {
-                        sSdkHttpTask = null;
+                    if (mSdkHttpTask != null && mSdkHttpTask.isCancelled()) {
+                        mSdkHttpTask = null;
                     }
                 }
             }, url);
@@ -125,11 +125,11 @@ public class TokenInfoTask {
         String url = Constants.URL + Constants.port
         		+ Constants.DEMO_APP_SERVER_URL_GET_TOKEN
                 + authorizationCode + "&appkey=" + appKey + "&app_id=" + appID;
-        if (sSdkHttpTask != null) {
-            sSdkHttpTask.cancel(true);
+        if (mSdkHttpTask != null) {
+            mSdkHttpTask.cancel(true);
         }
-        sSdkHttpTask = new SdkHttpTask(context);
-        sSdkHttpTask.doGet(new SdkHttpListener() {
+        mSdkHttpTask = new SdkHttpTask(context);
+        mSdkHttpTask.doGet(new SdkHttpListener() {
 
                 @Override
                 public void onResponse(String result) {
@@ -140,15 +140,15 @@ public class TokenInfoTask {
                     TokenInfo tokenInfo = TokenInfo.parseJson(ary[0]);
                     QihooUserInfo qihooUserInfo = QihooUserInfo.parseJson(ary[1]);
                     listener.onMerger(qihooUserInfo, tokenInfo);
-                    sSdkHttpTask = null;
+                    mSdkHttpTask = null;
                 }
                 
                 @Override
                 public void onCancelled() {
                 	// On cancel, both arguments are null.
                 	listener.onMerger(null, null);
-                    if (sSdkHttpTask != null && sSdkHttpTask.isCancelled()) {
-                        sSdkHttpTask = null;
+                    if (mSdkHttpTask != null && mSdkHttpTask.isCancelled()) {
+                        mSdkHttpTask = null;
                     }
                 }
             }, url);
@@ -166,8 +166,8 @@ public class TokenInfoTask {
         // one already answered.
         boolean result = false;
         
-        if (sSdkHttpTask != null) {
-            result = sSdkHttpTask.cancel(true);
+        if (mSdkHttpTask != null) {
+            result = mSdkHttpTask.cancel(true);
         }
         
         return result;

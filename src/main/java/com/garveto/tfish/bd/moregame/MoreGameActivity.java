@@ -41,7 +41,7 @@ public class MoreGameActivity extends Activity{
     
     public MoreGameActivity m_oThis;
     public Context m_oContext;
-    public boolean m_oDataFailed = false;
+    public boolean m_bDataFailed = false;
 
     public ArrayList<MoreGameDataInfo> objDataInfoList = new ArrayList<MoreGameDataInfo>();
     
@@ -171,7 +171,7 @@ public class MoreGameActivity extends Activity{
 		public void handleMessage(Message msg) {    
 			switch(msg.what) {               
 			case MSG_GET_DATA_PROGRESS_SUCCESS:    
-				m_oDataFailed = false;
+				m_bDataFailed = false;
 				m_oProgressDialog.dismiss();
 				Toast.makeText(m_oContext, m_oContext.getResources().getString(R.string.more_game_loading_success), Toast.LENGTH_SHORT).show();			
 
@@ -179,7 +179,7 @@ public class MoreGameActivity extends Activity{
 				createMoreGameListView();
 				break;
 			case MSG_GET_DATA_PROGRESS_FAILED:
-				m_oDataFailed = true;
+				m_bDataFailed = true;
 				m_oProgressDialog.dismiss();
 				Toast.makeText(m_oContext, m_oContext.getResources().getString(R.string.more_game_loading_failed), Toast.LENGTH_SHORT).show();
 				break;
@@ -310,7 +310,7 @@ public class MoreGameActivity extends Activity{
 			m_oMoreGameAdapter.notifyDataSetChanged();
 		}
 		
-		if (m_oDataFailed == true) {
+		if (m_bDataFailed == true) {
 	        m_oRequestHandler.sendEmptyMessageDelayed(MSG_GET_DATA_PROGRESS_START, 0);
 		}
 	}
