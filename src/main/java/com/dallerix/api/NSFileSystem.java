@@ -113,7 +113,7 @@ public class NSFileSystem {
 			oInputStream.close();			
 			
 			// convert byte[] to string
-			strValue = new String(oOutputStream.toString().replace("\r", ""));						 
+			strValue = oOutputStream.toString().replace("\r", "");						 
 		}
 		catch (Exception e) 
 		{
@@ -158,7 +158,7 @@ public class NSFileSystem {
 			
 			// Decodes with the platform default charset and drops every carriage return, so CRLF
 			// line ends become plain newlines.
-			strValue = new String(oOutputStream.toString().replace("\r", ""));
+			strValue = oOutputStream.toString().replace("\r", "");
 		} 
 		catch (IOException e) 
 		{
@@ -278,8 +278,7 @@ public class NSFileSystem {
 					if(nIndexStart != -1 && nIndexEnd != -1) {
 			            // Takes the text between the first opening and first closing tag. For
 			            // example, "<channel>0001</channel>" gives "0001".
-			            String strSubId = mmiapStr.substring(nIndexStart + MMChannelStartTag.length(), nIndexEnd);
-			            strRet = strSubId;
+			            strRet = mmiapStr.substring(nIndexStart + MMChannelStartTag.length(), nIndexEnd);
 		            }
 				} catch (IOException e) {
 					e.printStackTrace();

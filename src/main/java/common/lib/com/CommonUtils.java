@@ -134,8 +134,7 @@ public class CommonUtils {
 		if (type instanceof ParameterizedType) {
 			ParameterizedType paramType = (ParameterizedType) type;
 			// 获得原始类型
-			Class<?> tempclass = (Class<?>) paramType.getRawType();
-			clazz = tempclass;
+			clazz = (Class<?>) paramType.getRawType();
 		} else if (type instanceof TypeVariable) {
 			TypeVariable<?> tv = (TypeVariable<?>) type;
 			clazz = getClass(tv.getBounds()[0]);

@@ -83,8 +83,6 @@ public class GameActivity extends Cocos2dxActivity{
 				{
 					Toast.makeText(GameActivity.this, R.string.recharge_Fail, Toast.LENGTH_LONG).show();
 				}
-			
-				Object json = msg.obj;
 			break;
 			case IActionPay.ACTION_DO_LOGIN:
 				if (msg.arg1 == 1001)

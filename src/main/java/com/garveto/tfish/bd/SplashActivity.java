@@ -728,9 +728,7 @@ public class SplashActivity extends NSBaseActivity {
 			int nStop = strRespone.indexOf(STR_APP_URL_DOMAIN_STOP, nStart);
 			
 			if (nStop != -1){
-				int nSubStringStart = nStart;
-				int nSubStringStop = nStop;
-				m_strDownloadDomain = strRespone.substring(nSubStringStart, nSubStringStop);
+				m_strDownloadDomain = strRespone.substring(nStart, nStop);
 				m_strDownloadUrl = strRespone.substring(nStop + STR_APP_URL_DOMAIN_STOP.length());
 			}
 		}
@@ -840,8 +838,8 @@ public class SplashActivity extends NSBaseActivity {
 	    				
 	    				oFileOutputStream.write(buf, 0, numread);
 	    				downLoadFilePosition += numread;
-	    				lPercentTotal = (long) downLoadFilePosition * (long) 100;
-	    				nPercent = (int) (lPercentTotal / (long) nFileSize);
+	    				lPercentTotal = (long) downLoadFilePosition * 100;
+	    				nPercent = (int) (lPercentTotal / nFileSize);
 	    				NSMisc.debug("downLoadFilePosition="+downLoadFilePosition+"; lPercentTotal="+lPercentTotal+"; nPercent="+nPercent);
 	    				Message msg = Message.obtain(m_oUpgradeStartHandler, MSG_UPGRADE_PROGRESS_CURRENT_PERCENT, nPercent, 0);  
 	    				m_oUpgradeStartHandler.sendMessage(msg);

@@ -21,9 +21,7 @@ public class TokenInfoTask {
      * instance.
      */
     public static TokenInfoTask newInstance() {
-        
-        TokenInfoTask self = new TokenInfoTask();
-        return self;
+        return new TokenInfoTask();
     }
     
     /**
